@@ -25,4 +25,18 @@ public class GpExtraContentResolver extends ContentResolver {
 		throw new AbstractMethodError();
 	}
 
+	@Override
+	public boolean releaseProvider(IContentProvider icp) {
+		return false;
+	}
+
+	@Override
+	public boolean releaseUnstableProvider(IContentProvider icp) {
+		return false;
+	}
+
+	@Override
+	public void unstableProviderDied(IContentProvider icp) {
+	}
+
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,6 +20,7 @@ public class Plugin implements PluginAppBroadcastReceiver.apkInstallListener, Se
 	private static final String mosdk_gp_extra_plugin_package_name = "mosdk_gp_extra_plugin_package_name";
 	private static final String GpExtraSevice_base64PublicKey = "GpExtraSevice_base64PublicKey";
 	private static final String GpExtraSevice_activity = "GpExtraSevice_activity";
+	private static final String GpExtraSevice_uri = "caltanix20009://caltanix.gpextra.plugin.sevice:8654";
 
 	private Activity activity;
 	private String extraPluginPackageName = null;
@@ -28,6 +30,19 @@ public class Plugin implements PluginAppBroadcastReceiver.apkInstallListener, Se
 
 	public Plugin(Activity activity) {
 		this.activity = activity;
+		try {
+			Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			if (metaData != null) {
+				extraPluginPackageName = metaData.getString(mosdk_gp_extra_plugin_package_name);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
+		activity.registerReceiver(new PluginAppBroadcastReceiver(this, extraPluginPackageName), filter);
 	}
 
 	/**
@@ -51,6 +66,8 @@ public class Plugin implements PluginAppBroadcastReceiver.apkInstallListener, Se
 
 	public void connectToExtraluginService() {
 		Intent intent = new Intent();
+		intent.setData(Uri.parse(GpExtraSevice_uri));
+		intent.setPackage(extraPluginPackageName);
 		activity.startService(intent);
 	}
 
@@ -92,10 +109,11 @@ public class Plugin implements PluginAppBroadcastReceiver.apkInstallListener, Se
 		arg.putString(GpExtraSevice_base64PublicKey, "");
 
 		Intent intent = new Intent();
-		// The service is found only by this data URI. This object receives the connection
-		// callbacks.
-		intent.setData(Uri
-				.parse("caltanix20009://caltanix.gpextra.plugin.sevice:8654"));
+		// The service is found by this data URI in the plugin's package, and gets the public key
+		// as extras. This object receives the connection callbacks.
+		intent.setData(Uri.parse(GpExtraSevice_uri));
+		intent.setPackage(extraPluginPackageName);
+		intent.putExtras(arg);
 		activity.bindService(intent, (ServiceConnection) this,
 				Context.BIND_AUTO_CREATE);
 

@@ -31,13 +31,11 @@ public class PluginAppBroadcastReceiver extends BroadcastReceiver {
 		}
 		String action = intent.getAction();
 		if (action.equals("android.intent.action.PACKAGE_ADDED")) {
-			// getDataString returns the whole data URI, including its package: scheme, not a bare
-			// package name.
-			String packageName = intent.getDataString();
+			String packageName = intent.getData().getSchemeSpecificPart();
 			System.out.println("安装了:" + packageName + "包名的程序");
 			listener.apkInatalled(packageName);
 		} else if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
-			String packageName = intent.getDataString();
+			String packageName = intent.getData().getSchemeSpecificPart();
 			System.out.println("卸载了:" + packageName + "包名的程序");
 			listener.apkRemoved(packageName);
 		}
