@@ -65,6 +65,9 @@ public class Plugin implements PluginAppBroadcastReceiver.apkInstallListener, Se
 	}
 
 	public void connectToExtraluginService() {
+		if (activity == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setData(Uri.parse(GpExtraSevice_uri));
 		intent.setPackage(extraPluginPackageName);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -86,6 +87,12 @@ public class PluginTest {
 	public void buyWithoutMetaDataStartsNothing() {
 		new Plugin(activity).buyProductWhithGpExtra();
 		assertNull(shadow.getNextStartedActivity());
+		assertNull(shadow.getNextStartedService());
+	}
+
+	@Test
+	public void contextPluginConnectsNothing() {
+		new Plugin((Context) activity).connectToExtraluginService();
 		assertNull(shadow.getNextStartedService());
 	}
 }
