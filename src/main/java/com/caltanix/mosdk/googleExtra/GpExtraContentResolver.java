@@ -26,17 +26,17 @@ public class GpExtraContentResolver extends ContentResolver {
 	}
 
 	@Override
-	public boolean releaseProvider(IContentProvider icp) {
+	public boolean releaseProvider(IContentProvider provider) {
 		return false;
 	}
 
 	@Override
-	public boolean releaseUnstableProvider(IContentProvider icp) {
+	public boolean releaseUnstableProvider(IContentProvider provider) {
 		return false;
 	}
 
 	@Override
-	public void unstableProviderDied(IContentProvider icp) {
+	public void unstableProviderDied(IContentProvider provider) {
 	}
 
 }

@@ -30,11 +30,11 @@ public class PluginAppBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 		String action = intent.getAction();
-		if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+		if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			System.out.println("安装了:" + packageName + "包名的程序");
 			listener.apkInatalled(packageName);
-		} else if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
+		} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			System.out.println("卸载了:" + packageName + "包名的程序");
 			listener.apkRemoved(packageName);
