@@ -25,7 +25,7 @@ public class Plugin implements PluginAppBroadcastReceiver.apkInstallListener, Se
 	private Activity activity;
 	private String extraPluginPackageName = null;
 
-	public Plugin(Context activity) {
+	public Plugin(Context context) {
 	}
 
 	public Plugin(Activity activity) {
@@ -89,14 +89,14 @@ public class Plugin implements PluginAppBroadcastReceiver.apkInstallListener, Se
 	private boolean isPackageAvilible(Context context, String packagename) {
 		PackageManager packageManager = context.getPackageManager();
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-		List<String> pName = new ArrayList<String>();
+		List<String> packageNames = new ArrayList<String>();
 		if (pinfo != null) {
 			for (int i = 0; i < pinfo.size(); i++) {
 				PackageInfo packageInfo = pinfo.get(i);
-				pName.add(packageInfo.packageName);
+				packageNames.add(packageInfo.packageName);
 			}
 		}
-		return pName.contains(packagename);
+		return packageNames.contains(packagename);
 	}
 
 	private void openExtraPlugin() {
@@ -117,7 +117,7 @@ public class Plugin implements PluginAppBroadcastReceiver.apkInstallListener, Se
 		intent.setData(Uri.parse(GpExtraSevice_uri));
 		intent.setPackage(extraPluginPackageName);
 		intent.putExtras(arg);
-		activity.bindService(intent, (ServiceConnection) this,
+		activity.bindService(intent, this,
 				Context.BIND_AUTO_CREATE);
 
 	}
